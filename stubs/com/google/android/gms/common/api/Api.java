@@ -1,0 +1,5 @@
+// Stand-in for Google Play services' Api (not served): a key for GoogleApiClient.Builder.addApi.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+}
