@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.cast.games.GameManagerClient;
 
 import es.solreren.quiz4tv.adapter.CategoriaAdapter;
+import es.solreren.quiz4tv.stubs.ServidorQuiz;
 import es.solreren.quiz4tv.view.CrearFragment;
 import es.solreren.quiz4tv.view.EsperaFragment;
 import es.solreren.quiz4tv.view.EsperaInicioFragment;
@@ -250,5 +254,30 @@ public class JuegoTest {
         assertTrue(QuizApplication.getInstance().isMaster());
         assertEquals(2, QuizApplication.getInstance().getCategorias().size());
         assertEquals(0, QuizApplication.getInstance().getModosJuego().size());
+    }
+
+    @Test
+    public void elAvatarSeCargaDelServidorComoSvg() throws Exception {
+        String urlCentral = QuizApplication.getInstance().getString(R.string.url_servidor);
+        ServidorQuiz servidor = new ServidorQuiz(urlCentral, "0.9.2", 0);
+        try {
+            QuizApplication.getInstance().setUrlServidor("http://localhost:" + java.net.URI.create(urlCentral).getPort());
+            unirse("Luis").succeed(datos("N", "S", "[]"));
+            preguntar();
+            Esperas.hasta(() -> avatar() instanceof PictureDrawable);
+
+            // An avatar the server does not have leaves the error image.
+            QuizApplication.getInstance().setAvatar("avatar99");
+            preguntar();
+            Esperas.hasta(() -> avatar() != null);
+            assertEquals(R.drawable.ic_comodin, shadowOf(avatar()).getCreatedFromResId());
+        } finally {
+            servidor.parar();
+        }
+    }
+
+    private Drawable avatar() {
+        Drawable avatar = ((ImageView) vista().findViewById(R.id.ivAvatar)).getDrawable();
+        return avatar instanceof TransitionDrawable ? ((TransitionDrawable) avatar).getDrawable(1) : avatar;
     }
 }
