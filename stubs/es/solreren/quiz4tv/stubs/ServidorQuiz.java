@@ -20,9 +20,6 @@ public class ServidorQuiz {
                     + "<circle cx=\"32\" cy=\"32\" r=\"30\" fill=\"#26A69A\"/></svg>";
 
     private final HttpServer server;
-    private final String base;
-    private final String versionApp;
-    private final int peticionesDormido;
     private final AtomicInteger peticionesInfo = new AtomicInteger();
 
     /**
@@ -32,9 +29,7 @@ public class ServidorQuiz {
      */
     public ServidorQuiz(String urlCentral, String versionApp, int peticionesDormido) throws IOException {
         URI central = URI.create(urlCentral);
-        this.base = "http://localhost:" + central.getPort();
-        this.versionApp = versionApp;
-        this.peticionesDormido = peticionesDormido;
+        String base = "http://localhost:" + central.getPort();
         server = HttpServer.create(new InetSocketAddress("localhost", central.getPort()), 0);
         server.createContext(central.getPath(), ex -> responder(ex, 200, "application/json",
                 "{\"url\":\"" + base + "\",\"version\":\"" + VERSION_SERVICIO + "\"}"));

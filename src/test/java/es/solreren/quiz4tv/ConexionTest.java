@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.Menu;
@@ -54,7 +55,7 @@ public class ConexionTest {
         assertTrue(Receptor.pantalla(activity) instanceof CastConnectionFragment);
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialogo.isShowing());
-        assertEquals("Partida completa", org.robolectric.Shadows.shadowOf(dialogo).getMessage().toString());
+        assertEquals("Partida completa", shadowOf(dialogo).getMessage().toString());
     }
 
     @Test
