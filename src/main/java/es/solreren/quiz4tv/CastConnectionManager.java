@@ -92,12 +92,11 @@ public class CastConnectionManager extends Observable {
     public void disconnectFromReceiver(boolean stopApplication) {
         Timber.tag(TAG);
         Timber.i("disconnectFromReceiver");
-        GoogleApiClient apiClient = mApiClient;
-        if (apiClient != null) {
+        if (mApiClient != null) {
             if (stopApplication && mSessionId != null) {
-                Cast.CastApi.stopApplication(apiClient, mSessionId);
+                Cast.CastApi.stopApplication(mApiClient, mSessionId);
             }
-            apiClient.disconnect();
+            mApiClient.disconnect();
         }
         mApiClient = null;
         mSessionId = null;
@@ -135,14 +134,13 @@ public class CastConnectionManager extends Observable {
      * Launches the receiver by its app id, then asks for the GameManagerClient of that session.
      */
     private void launchReceiver() {
-        final GoogleApiClient apiClient = mApiClient;
-        Cast.CastApi.launchApplication(apiClient, mCastAppIdProvider.getCastAppId()).setResultCallback(launch -> {
+        Cast.CastApi.launchApplication(mApiClient, mCastAppIdProvider.getCastAppId()).setResultCallback(launch -> {
             if (!launch.getStatus().isSuccess()) {
                 disconnectFromReceiver(false);
                 return;
             }
             mSessionId = launch.getSessionId();
-            GameManagerClient.getInstanceFor(apiClient, mSessionId).setResultCallback(instance -> {
+            GameManagerClient.getInstanceFor(mApiClient, mSessionId).setResultCallback(instance -> {
                 if (!instance.getStatus().isSuccess()) {
                     disconnectFromReceiver(false);
                     return;

@@ -149,16 +149,11 @@ public class GameManagerClient {
         public final String playerId;
         public final JSONObject data;
         private final PendingResult<GameManagerResult> pending = new PendingResult<>();
-        private boolean answered;
 
         Request(String type, String playerId, JSONObject data) {
             this.type = type;
             this.playerId = playerId;
             this.data = data;
-        }
-
-        public boolean isPending() {
-            return !answered;
         }
 
         /**
@@ -176,7 +171,6 @@ public class GameManagerClient {
         }
 
         private void answer(final Status status, final JSONObject extraMessageData) {
-            answered = true;
             pending.setResult(new GameManagerResult() {
                 @Override
                 public JSONObject getExtraMessageData() {
