@@ -1,6 +1,7 @@
 package es.solreren.quiz4tv;
 
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 
 import es.solreren.quiz4tv.modelo.InfoApp;
 
@@ -15,8 +16,17 @@ public class InfoRequest extends StringRequest {
                 urlApp,
                 response -> {
                     Timber.i("onResponse: " + response);
-                    InfoApp infoApp = QuizApplication.getInstance().getParser().fromJson(response, InfoApp.class);
-                    controlador.correctoInfoApp(infoApp);
+                    InfoApp infoApp;
+                    try {
+                        infoApp = QuizApplication.getInstance().getParser().fromJson(response, InfoApp.class);
+                    } catch (JsonParseException e) {
+                        infoApp = null;
+                    }
+                    // A body that isn't an InfoApp's JSON, or an empty one, goes to errorInfoApp.
+                    if (infoApp == null)
+                        controlador.errorInfoApp();
+                    else
+                        controlador.correctoInfoApp(infoApp);
                 },
                 error -> {
                     Timber.e("onErrorResponse: " + error.getMessage());

@@ -1,6 +1,7 @@
 package es.solreren.quiz4tv;
 
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonParseException;
 
 import es.solreren.quiz4tv.modelo.InfoServer;
 
@@ -10,16 +11,25 @@ public class ServerUrlRequest extends StringRequest {
     private static final String TAG = "ServerUrlRequest";
 
     /**
-     * Every failure goes to errorInfoServer, including no reply at all. Unlike InfoRequest, an
-     * HTTP 500 is not treated separately.
+     * Every failure goes to errorInfoServer, including no reply at all and a reply that can't be
+     * parsed. Unlike InfoRequest, an HTTP 500 is not treated separately.
      */
     public ServerUrlRequest(String urlCentral, ControlableInfoServer controlador) {
         super(Method.GET,
                 urlCentral,
                 response -> {
                     Timber.i("onResponse: " + response);
-                    InfoServer infoServer = QuizApplication.getInstance().getParser().fromJson(response, InfoServer.class);
-                    controlador.correctoInfoServer(infoServer);
+                    InfoServer infoServer;
+                    try {
+                        infoServer = QuizApplication.getInstance().getParser().fromJson(response, InfoServer.class);
+                    } catch (JsonParseException e) {
+                        infoServer = null;
+                    }
+                    // A body that isn't an InfoServer's JSON, or an empty one, is a failure too.
+                    if (infoServer == null)
+                        controlador.errorInfoServer();
+                    else
+                        controlador.correctoInfoServer(infoServer);
                 },
                 error -> {
                     Timber.e("onErrorResponse: " + error.getMessage());

@@ -17,6 +17,7 @@ import com.google.android.gms.cast.games.GameManagerClient;
 import es.solreren.quiz4tv.view.CastConnectionFragment;
 import es.solreren.quiz4tv.view.QuizActivity;
 import es.solreren.quiz4tv.view.QuizFragment;
+import es.solreren.quiz4tv.view.ReiniciarFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class ConexionTest {
         activity.onOptionsItemSelected(menu.findItem(R.id.item_pausar));
         GameManagerClient.Request pausa = Receptor.ultimaPeticion(receptor);
         assertEquals("PAUSAR", pausa.data.getString("accion"));
-        pausa.succeed(new JSONObject());
+        pausa.fail("Sin partida");
 
         // Gameplay state 3 (paused): only resume is offered.
         receptor.setState(3, GameManagerClient.PLAYER_STATE_PLAYING);
@@ -92,6 +93,7 @@ public class ConexionTest {
         assertTrue(menu.findItem(R.id.item_continuar).isVisible());
         activity.onOptionsItemSelected(menu.findItem(R.id.item_continuar));
         assertEquals("INICIAR", Receptor.ultimaPeticion(receptor).data.getString("accion"));
+        Receptor.ultimaPeticion(receptor).fail("Sin partida");
 
         // A player who is not playing gets neither.
         receptor.setState(4, GameManagerClient.PLAYER_STATE_AVAILABLE);
@@ -116,6 +118,24 @@ public class ConexionTest {
         assertEquals("QUIT", salida.type);
         assertEquals(disponible.playerId, salida.playerId);
         assertNull(receptor.getListener());
+    }
+
+    @Test
+    public void alGirarLaPantallaSeSigueEnLaPartida() {
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class).setup();
+        GameManagerClient receptor = Receptor.conectar(controller.get());
+        Receptor.ultimaPeticion(receptor).succeed(new JSONObject());
+        int peticiones = receptor.getRequests().size();
+
+        controller.recreate();
+        QuizActivity girada = controller.get();
+
+        assertEquals("no quit request", peticiones, receptor.getRequests().size());
+        assertTrue(Receptor.pantalla(girada) instanceof QuizFragment);
+        receptor.setState(1, GameManagerClient.PLAYER_STATE_PLAYING);
+        assertTrue(Receptor.pantalla(girada) instanceof ReiniciarFragment);
+        QuizApplication.getInstance().getCastConnectionManager().disconnectFromReceiver(false);
+        assertTrue(Receptor.pantalla(girada) instanceof CastConnectionFragment);
     }
 
     private static Menu menu(QuizActivity activity) {

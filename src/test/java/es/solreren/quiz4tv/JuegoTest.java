@@ -26,6 +26,7 @@ import es.solreren.quiz4tv.view.EsperaFragment;
 import es.solreren.quiz4tv.view.EsperaInicioFragment;
 import es.solreren.quiz4tv.view.PreguntaFragment;
 import es.solreren.quiz4tv.view.QuizActivity;
+import es.solreren.quiz4tv.view.QuizFragment;
 import es.solreren.quiz4tv.view.ReiniciarFragment;
 
 import org.json.JSONArray;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,11 @@ public class JuegoTest {
         Receptor.ultimaPeticion(receptor).succeed(new JSONObject());
         vista().findViewById(R.id.btCrear).performClick();
         assertEquals("a blank name sends nothing", 1, receptor.getRequests().size());
+        ((EditText) vista().findViewById(R.id.etNombre)).setText("Ana");
+        vista().findViewById(R.id.btCrear).performClick();
+        Receptor.ultimaPeticion(receptor).fail("Nombre repetido");
+        assertTrue(Receptor.pantalla(activity) instanceof QuizFragment);
+        assertEquals("Nombre repetido", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         GameManagerClient.Request listo = unirse("  Ana ");
         assertEquals("READY", listo.type);
@@ -213,6 +220,11 @@ public class JuegoTest {
         assertEquals(1, QuizApplication.getInstance().getComodines().get(0).getCantidad());
         assertEquals(0.4f, vista().findViewById(R.id.btnComodin1).getAlpha(), 0.001f);
         assertFalse(vista().findViewById(R.id.btnComodin1).hasOnClickListeners());
+
+        // A failed request removes no answer.
+        vista().findViewById(R.id.btnComodin3).performClick();
+        Receptor.ultimaPeticion(receptor).fail("Sin respuesta");
+        assertEquals(View.VISIBLE, vista().findViewById(R.id.btResp4).getVisibility());
     }
 
     @Test

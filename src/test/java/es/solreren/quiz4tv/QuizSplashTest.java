@@ -11,9 +11,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import es.solreren.quiz4tv.modelo.InfoApp;
+import es.solreren.quiz4tv.modelo.InfoServer;
 import es.solreren.quiz4tv.stubs.ServidorQuiz;
 import es.solreren.quiz4tv.view.QuizActivity;
 import es.solreren.quiz4tv.view.QuizSplash;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +36,43 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class QuizSplashTest {
     private ServidorQuiz servidor;
+
+    /**
+     * A reply that isn't the JSON expected (an HTML page, an empty body) goes to the error callback.
+     */
+    @Test
+    public void unaRespuestaQueNoEsJsonVaAlError() throws Exception {
+        HttpServer web = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        web.createContext("/", ex -> {
+            byte[] cuerpo = ex.getRequestURI().getPath().equals("/vacio")
+                    ? new byte[0] : "<html>Mantenimiento</html>".getBytes();
+            ex.sendResponseHeaders(200, cuerpo.length == 0 ? -1 : cuerpo.length);
+            ex.getResponseBody().write(cuerpo);
+            ex.close();
+        });
+        web.start();
+        List<String> llamadas = new ArrayList<>();
+        try {
+            QuizApplication app = (QuizApplication) RuntimeEnvironment.getApplication();
+            for (String ruta : new String[] {"/html", "/vacio"}) {
+                String url = "http://localhost:" + web.getAddress().getPort() + ruta;
+                app.addToRequestQueue(new ServerUrlRequest(url, new ControlableInfoServer() {
+                    public void errorInfoServer() { llamadas.add("errorInfoServer"); }
+                    public void correctoInfoServer(InfoServer infoServer) { llamadas.add("correctoInfoServer"); }
+                }));
+                app.addToRequestQueue(new InfoRequest(url, new ControlableInfoApp() {
+                    public void errorInfoApp() { llamadas.add("errorInfoApp"); }
+                    public void correctoInfoApp(InfoApp infoApp) { llamadas.add("correctoInfoApp"); }
+                    public void errorDormidoInfoApp() { llamadas.add("errorDormidoInfoApp"); }
+                }));
+            }
+            Esperas.hasta(() -> llamadas.size() == 4);
+        } finally {
+            web.stop(0);
+        }
+        Collections.sort(llamadas);
+        assertEquals(Arrays.asList("errorInfoApp", "errorInfoApp", "errorInfoServer", "errorInfoServer"), llamadas);
+    }
 
     private QuizSplash arrancar(String versionApp, int peticionesDormido) throws Exception {
         QuizApplication app = (QuizApplication) RuntimeEnvironment.getApplication();

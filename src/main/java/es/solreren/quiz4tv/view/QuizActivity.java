@@ -98,18 +98,22 @@ public class QuizActivity extends AppCompatActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Timber.tag(TAG);
 
-        // Fragments are created only on a fresh start. After recreation, the FragmentManager
-        // restores whatever fragment was showing.
+        // Fragments are created on every create, so that later connection updates can show them,
+        // but shown only on a fresh start. After recreation, the FragmentManager restores whatever
+        // fragment was showing, and the receiver's messages come to this activity's listener.
+        if (mCastConnectionFragment == null) {
+            mCastConnectionFragment = new CastConnectionFragment();
+        }
+
+        if (mQuizFragment == null) {
+            mQuizFragment = new QuizFragment();
+        }
+
         if (savedInstanceState == null) {
-            if (mCastConnectionFragment == null) {
-                mCastConnectionFragment = new CastConnectionFragment();
-            }
-
-            if (mQuizFragment == null) {
-                mQuizFragment = new QuizFragment();
-            }
-
             updateFragments();
+        } else if (QuizApplication.getInstance().getCastConnectionManager().isConnectedToReceiver()) {
+            QuizApplication.getInstance().getCastConnectionManager()
+                    .getGameManagerClient().setListener(new ManagerQuizListener());
         }
         
         AppRater.app_launched(this);
@@ -210,7 +214,7 @@ public class QuizActivity extends AppCompatActivity
                         new ResultCallback<GameManagerClient.GameManagerResult>() {
                             @Override
                             public void onResult(GameManagerClient.GameManagerResult result) {
-                                Timber.i("onResult: " + result.getExtraMessageData().toString());
+                                Timber.i("onResult: " + result.getExtraMessageData());
                             }
                         });
             } catch(JSONException e){
@@ -246,7 +250,7 @@ public class QuizActivity extends AppCompatActivity
                 gameManagerClient.sendGameRequest(mensaje).setResultCallback(new ResultCallback<GameManagerClient.GameManagerResult>() {
                     @Override
                     public void onResult(GameManagerClient.GameManagerResult result) {
-                        Timber.i("QuizActivity", "onResult: " + result.getExtraMessageData().toString());
+                        Timber.i("onResult: " + result.getExtraMessageData());
                     }
                 });
             } catch(JSONException e){
@@ -261,8 +265,11 @@ public class QuizActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This runs on every destroy, including recreation after a configuration change.
-        QuizApplication.getInstance().salirPartida();
+        // A configuration change only recreates the activity: the player stays in the game, and
+        // the new activity takes the receiver's listener over in onCreate.
+        if (!isChangingConfigurations()) {
+            QuizApplication.getInstance().salirPartida();
+        }
     }
 
     @Override
@@ -383,7 +390,8 @@ public class QuizActivity extends AppCompatActivity
 
     /**
      * Stores the player's name and sends a ready request with that name and a fixed avatar
-     * "avatar3". The reply's extra data drives configMaster, which chooses the next fragment.
+     * "avatar3". The reply's extra data drives configMaster, which chooses the next fragment; a
+     * failed reply shows the error dialog instead.
      */
     @Override
     public void setJugador(Jugador jugador) {
@@ -413,6 +421,12 @@ public class QuizActivity extends AppCompatActivity
                         @Override
                         public void onResult(GameManagerClient.GameManagerResult result) {
                             JSONObject datosMaster = result.getExtraMessageData();
+                            // A refused request, or a reply without master data, leaves the name
+                            // screen and shows the receiver's message.
+                            if (!result.getStatus().isSuccess() || datosMaster == null) {
+                                showErrorDialog(result.getStatus().getStatusMessage());
+                                return;
+                            }
                             Timber.i("onResult: " + datosMaster.toString());
                             configMaster(datosMaster);
 
@@ -548,11 +562,14 @@ public class QuizActivity extends AppCompatActivity
                             @Override
                             public void onResult(GameManagerClient.GameManagerResult gameManagerResult) {
 
-                                // The order is: give the result to the caller, mark the wildcard
-                                // as used in the application, then disable its button, but only if
-                                // a PreguntaFragment is still on screen.
+                                // The order is: give the result to the caller (a failed request
+                                // may bring none), mark the wildcard as used in the application,
+                                // then disable its button, but only if a PreguntaFragment is still
+                                // on screen.
                                 JSONObject result = gameManagerResult.getExtraMessageData();
-                                comodinCallbackResult.onResult(result);
+                                if (result != null) {
+                                    comodinCallbackResult.onResult(result);
+                                }
                                 app.utilizarComoding(idComodin);
                                 Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                                 if(f instanceof PreguntaFragment){
@@ -711,7 +728,7 @@ public class QuizActivity extends AppCompatActivity
     }
 
     @Override public boolean isDestroyed(){
-        return false;
+        return super.isDestroyed();
     }
 
     /**
