@@ -77,7 +77,7 @@ public class ConexionTest {
         Receptor.ultimaPeticion(receptor).succeed(new JSONObject());
 
         // Gameplay state 4 (showing info): only pause is offered.
-        receptor.setState(4, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_SHOWING_INFO_SCREEN, GameManagerClient.PLAYER_STATE_PLAYING);
         Menu menu = menu(activity);
         assertTrue(menu.findItem(R.id.item_pausar).isVisible());
         assertFalse(menu.findItem(R.id.item_continuar).isVisible());
@@ -87,7 +87,7 @@ public class ConexionTest {
         pausa.fail("Sin partida");
 
         // Gameplay state 3 (paused): only resume is offered.
-        receptor.setState(3, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_PAUSED, GameManagerClient.PLAYER_STATE_PLAYING);
         menu = menu(activity);
         assertFalse(menu.findItem(R.id.item_pausar).isVisible());
         assertTrue(menu.findItem(R.id.item_continuar).isVisible());
@@ -96,7 +96,7 @@ public class ConexionTest {
         Receptor.ultimaPeticion(receptor).fail("Sin partida");
 
         // A player who is not playing gets neither.
-        receptor.setState(4, GameManagerClient.PLAYER_STATE_AVAILABLE);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_SHOWING_INFO_SCREEN, GameManagerClient.PLAYER_STATE_AVAILABLE);
         menu = menu(activity);
         assertFalse(menu.findItem(R.id.item_pausar).isVisible());
         assertFalse(menu.findItem(R.id.item_continuar).isVisible());
@@ -108,7 +108,7 @@ public class ConexionTest {
         GameManagerClient receptor = Receptor.conectar(controller.get());
         GameManagerClient.Request disponible = Receptor.ultimaPeticion(receptor);
         disponible.succeed(new JSONObject());
-        receptor.setState(4, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_SHOWING_INFO_SCREEN, GameManagerClient.PLAYER_STATE_PLAYING);
 
         controller.pause().stop().destroy();
 
@@ -132,7 +132,7 @@ public class ConexionTest {
 
         assertEquals("no quit request", peticiones, receptor.getRequests().size());
         assertTrue(Receptor.pantalla(girada) instanceof QuizFragment);
-        receptor.setState(1, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_LOADING, GameManagerClient.PLAYER_STATE_PLAYING);
         assertTrue(Receptor.pantalla(girada) instanceof ReiniciarFragment);
         QuizApplication.getInstance().getCastConnectionManager().disconnectFromReceiver(false);
         assertTrue(Receptor.pantalla(girada) instanceof CastConnectionFragment);

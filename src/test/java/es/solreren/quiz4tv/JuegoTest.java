@@ -232,15 +232,15 @@ public class JuegoTest {
         unirse("Luis").succeed(datos("N", "S", "[]"));
         preguntar();
 
-        receptor.setState(4, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_SHOWING_INFO_SCREEN, GameManagerClient.PLAYER_STATE_PLAYING);
         assertFalse("time up locks the answers", vista().findViewById(R.id.btResp1).isEnabled());
         assertFalse(vista().findViewById(R.id.btnComodin3).hasOnClickListeners());
 
-        receptor.setState(2, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_RUNNING, GameManagerClient.PLAYER_STATE_PLAYING);
         assertTrue(QuizApplication.getInstance().isJuegoCorriendo());
         assertEquals(activity.getString(R.string.msg_espera_inicio_pregunta), texto(R.id.tvMsgEspera));
 
-        receptor.setState(1, GameManagerClient.PLAYER_STATE_PLAYING);
+        receptor.setState(GameManagerClient.GAMEPLAY_STATE_LOADING, GameManagerClient.PLAYER_STATE_PLAYING);
         assertTrue(Receptor.pantalla(activity) instanceof ReiniciarFragment);
 
         // Play again: the reply joins again with the stored name.

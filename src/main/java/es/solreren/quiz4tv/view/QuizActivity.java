@@ -322,8 +322,8 @@ public class QuizActivity extends AppCompatActivity
                     });
         }
         
-        // Sets estadoJuego to 4, the same value onStateChanged sets when a game ends.
-        QuizApplication.getInstance().setEstadoJuego(4);
+        // The same value onStateChanged sets when a game ends.
+        QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_TERMINADO);
         
         // Actualiza la barra de Chromecast
         supportInvalidateOptionsMenu();
@@ -741,28 +741,27 @@ public class QuizActivity extends AppCompatActivity
             // Only reacts when the gameplay state actually changed and at least one controllable
             // player is connected. Only the first player in that list is checked.
             if (newState.hasGameplayStateChanged(previousState) && !newState.getConnectedControllablePlayers().isEmpty()) {
-                if(newState.getConnectedControllablePlayers().get(0).getPlayerState() == 6){
-                    // Gameplay state is mapped to the app's estadoJuego as follows: 4 gives 3, 2
-                    // gives 2, 3 gives 1, and 1 gives 4. Any other gameplay state leaves
-                    // estadoJuego unchanged.
-                    if(newState.getGameplayState() == 4){
+                if(newState.getConnectedControllablePlayers().get(0).getPlayerState() == GameManagerClient.PLAYER_STATE_PLAYING){
+                    // Gameplay state is mapped to the app's estadoJuego; any other gameplay state
+                    // leaves estadoJuego unchanged.
+                    if(newState.getGameplayState() == GameManagerClient.GAMEPLAY_STATE_SHOWING_INFO_SCREEN){
                         // Preguntar
 
-                        QuizApplication.getInstance().setEstadoJuego(3);
+                        QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_SHOW_INFO);
                         Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                         if(f instanceof PreguntaFragment){
                             ((PreguntaFragment) f).tiempoCumplido();                        }
 
-                    } else if(newState.getGameplayState() == 2){
+                    } else if(newState.getGameplayState() == GameManagerClient.GAMEPLAY_STATE_RUNNING){
                         // Mostrando solución
-                        QuizApplication.getInstance().setEstadoJuego(2);
+                        QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_PLAYING);
                         setFragment(new EsperarPreguntaFragment());
-                    } else if(newState.getGameplayState() == 3){
+                    } else if(newState.getGameplayState() == GameManagerClient.GAMEPLAY_STATE_PAUSED){
                         //Mostrando Informe
-                        QuizApplication.getInstance().setEstadoJuego(1);
-                    } else if(newState.getGameplayState() == 1){
+                        QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_PAUSED);
+                    } else if(newState.getGameplayState() == GameManagerClient.GAMEPLAY_STATE_LOADING){
                         //Fin de la partida
-                        QuizApplication.getInstance().setEstadoJuego(4);
+                        QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_TERMINADO);
                         ReiniciarFragment rf = new ReiniciarFragment();
                         setFragment(rf);
                     }

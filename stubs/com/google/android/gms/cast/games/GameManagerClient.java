@@ -16,6 +16,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class GameManagerClient {
+    public static final int GAMEPLAY_STATE_LOADING = 1;
+    public static final int GAMEPLAY_STATE_RUNNING = 2;
+    public static final int GAMEPLAY_STATE_PAUSED = 3;
+    public static final int GAMEPLAY_STATE_SHOWING_INFO_SCREEN = 4;
     public static final int PLAYER_STATE_QUIT = 2;
     public static final int PLAYER_STATE_AVAILABLE = 3;
     public static final int PLAYER_STATE_PLAYING = 6;
