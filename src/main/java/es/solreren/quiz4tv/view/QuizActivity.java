@@ -199,7 +199,7 @@ public class QuizActivity extends AppCompatActivity
         if(castConnectionManager.isConnectedToReceiver()){
             GameManagerClient gameManagerClient = castConnectionManager.getGameManagerClient();
 
-            Accion accion = new Accion(null, "PAUSAR");
+            Accion accion = new Accion(null, ACCION_PAUSAR);
             Gson gson = QuizApplication.getInstance().getParser();
             String json = gson.toJson(accion);
 
@@ -236,7 +236,7 @@ public class QuizActivity extends AppCompatActivity
         if(castConnectionManager.isConnectedToReceiver()){
             GameManagerClient gameManagerClient = castConnectionManager.getGameManagerClient();
 
-            Accion accion = new Accion(null, "INICIAR");
+            Accion accion = new Accion(null, ACCION_INICIAR);
             Gson gson = QuizApplication.getInstance().getParser();
             String json = gson.toJson(accion);
 
@@ -607,9 +607,9 @@ public class QuizActivity extends AppCompatActivity
             EsperaFragment esperaFragment = new EsperaFragment();
             if(!master.isPartidaIniciada()){
                 Timber.i("onGameMessageReceived: NO SOMOS MASTER");
-                bundle.putString("INICIADA", "N");
+                bundle.putString(EsperaFragment.INICIADA, "N");
             } else {
-                bundle.putString("INICIADA", "S");
+                bundle.putString(EsperaFragment.INICIADA, SI);
                 esperaFragment.setArguments(bundle);
             }
             //Cargar Espera
@@ -715,15 +715,15 @@ public class QuizActivity extends AppCompatActivity
      */
     private Bundle getBundle(Pregunta pregunta) {
         Bundle args = new Bundle();
-        args.putString("ID_PREGUNTA", pregunta.getId());
+        args.putString(PreguntaFragment.ID_PREGUNTA, pregunta.getId());
         ArrayList<String> idRespuestas = new ArrayList<String>();
         ArrayList<String> txtRespuestas = new ArrayList<String>();
         for (Respuesta r: pregunta.getRespuestas()) {
             idRespuestas.add(r.getId());
             txtRespuestas.add(r.getTexto());
         }
-        args.putStringArrayList("ID_RESPUESTAS", idRespuestas);
-        args.putStringArrayList("TXT_RESPUESTAS", txtRespuestas);
+        args.putStringArrayList(PreguntaFragment.ID_RESPUESTAS, idRespuestas);
+        args.putStringArrayList(PreguntaFragment.TXT_RESPUESTAS, txtRespuestas);
         return args;
     }
 

@@ -44,7 +44,7 @@ public class TextViewQuiz extends TextView
                     obtainStyledAttributes(attrs, R.styleable.TextViewQuiz);
 
             // Recuperar el nombre de la fuente
-            String fontName = typedArray.getString(0);
+            String fontName = typedArray.getString(R.styleable.TextViewQuiz_fuente);
             if (fontName != null)
             {
                 // Construir y asociar la fuente personalizada
