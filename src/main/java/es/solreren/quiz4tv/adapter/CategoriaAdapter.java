@@ -81,16 +81,16 @@ public class CategoriaAdapter extends BaseAdapter {
 		ItemCategoria item = getItem(position);
 		if(!item.isPadre()) {
 			vista = mInflater.inflate(R.layout.item_categoriahija_listview, null);
-			tvNomCategoria = (TextView) vista.findViewById(R.id.tvNomCategoria);
-			LinearLayout ll = (LinearLayout) vista.findViewById(R.id.llItemHija);
+			tvNomCategoria = vista.findViewById(R.id.tvNomCategoria);
+			LinearLayout ll = vista.findViewById(R.id.llItemHija);
 			// Color.parseColor throws IllegalArgumentException unless the stored color is a
 			// "#RRGGBB" or "#AARRGGBB" string.
 			ll.setBackgroundColor(Color.parseColor(item.getColor()));
-			LinearLayout llCat = (LinearLayout) vista.findViewById(R.id.llCategoria);
+			LinearLayout llCat = vista.findViewById(R.id.llCategoria);
 			// For "#FF0000" this gives "#99FF0000", the same colour with alpha 0x99.
 			llCat.setBackgroundColor(Color.parseColor(item.getColorAlpha()));
 
-            ImageView ivCheckCat = (ImageView) vista.findViewById(R.id.ivCheckCat);
+            ImageView ivCheckCat = vista.findViewById(R.id.ivCheckCat);
 			if(mData.get(position).isSeleccionado()){
                 ivCheckCat.setImageResource(R.mipmap.check);
             }else{
@@ -99,8 +99,8 @@ public class CategoriaAdapter extends BaseAdapter {
 
 		}else{
 			vista = mInflater.inflate(R.layout.item_categoriapadre_listview, null);
-			tvNomCategoria = (TextView) vista.findViewById(R.id.tvNomCategoria);
-			LinearLayout ll = (LinearLayout) vista.findViewById(R.id.llCategoria);
+			tvNomCategoria = vista.findViewById(R.id.tvNomCategoria);
+			LinearLayout ll = vista.findViewById(R.id.llCategoria);
 			ll.setBackgroundColor(Color.parseColor(item.getColor()));
 		}
 		tvNomCategoria.setText(mData.get(position).getNombre());
@@ -138,7 +138,7 @@ public class CategoriaAdapter extends BaseAdapter {
         if(item.isPadre()){
 			item.setSeleccionado(true);
             for (int i = 0; i < mData.size(); i++) {
-                ItemCategoria catHija = (ItemCategoria) mData.get(i);
+                ItemCategoria catHija = mData.get(i);
                 Log.i(TAG, "seleccionamos hijo: " + catHija.getIdPadre() + " - " + item.getId());
                 // Parents have a null idPadre, so the null check skips them before equals is
                 // called.
@@ -155,7 +155,7 @@ public class CategoriaAdapter extends BaseAdapter {
             // The loop stops at the first selected sibling; other siblings only overwrite the flag
             // until then.
             for (int i = 0; i < mData.size() && !existeHermanoSeleccionado; i++) {
-				ItemCategoria catHija = (ItemCategoria) mData.get(i);
+				ItemCategoria catHija = mData.get(i);
 				//El hermano debe tener el mismo padre
                 if(catHija.getId() != item.getId()
                         && item.getIdPadre().equals(catHija.getIdPadre())

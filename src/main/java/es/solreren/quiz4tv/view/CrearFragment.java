@@ -60,9 +60,9 @@ public class CrearFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.crear_fragment, container, false);
 
-        btCrearPartida = (Button) v.findViewById(R.id.btEnviarPartida);
+        btCrearPartida = v.findViewById(R.id.btEnviarPartida);
 
-        lvCategorias = (ListView) v.findViewById(R.id.lvCategorias);
+        lvCategorias = v.findViewById(R.id.lvCategorias);
 
         adapter = new CategoriaAdapter(getActivity());
 

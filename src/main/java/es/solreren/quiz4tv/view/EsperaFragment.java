@@ -35,7 +35,7 @@ public class EsperaFragment extends Fragment {
         // the start message.
         if (args != null) {
 
-            TextViewQuiz tvMsgEspera = (TextViewQuiz) view.findViewById(R.id.tvMsgEspera);
+            TextViewQuiz tvMsgEspera = view.findViewById(R.id.tvMsgEspera);
 
             String iniciada = args.getString(INICIADA);
 

@@ -26,7 +26,7 @@ public class EsperaInicioFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_espera_inicio, container, false);
 
-        Button btIniciar = (Button) v.findViewById(R.id.btIniciar);
+        Button btIniciar = v.findViewById(R.id.btIniciar);
         btIniciar.setText(getResources().getString(R.string.iniciar_partida));
         // mCallback is set in onAttach, so a click after onDetach would hit a null listener.
         btIniciar.setOnClickListener(view -> mCallback.iniciarPartida());

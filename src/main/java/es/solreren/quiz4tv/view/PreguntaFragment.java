@@ -122,7 +122,7 @@ public class PreguntaFragment extends Fragment implements ComodinCallbackResult 
         if(comodin != null) {
             // getView() is null before onCreateView or after the view is destroyed, so this only
             // works while the view exists.
-            ImageButton btComodin = (ImageButton) getView().findViewById(comodin.getIdBoton());
+            ImageButton btComodin = getView().findViewById(comodin.getIdBoton());
             btComodin.setAlpha(OPACIDAD_COMODIN);
             btComodin.setOnClickListener(null);
         }
@@ -139,11 +139,11 @@ public class PreguntaFragment extends Fragment implements ComodinCallbackResult 
     private void updateComodin(View view, final ComodinType comodinType, int cantidad) {
         if (comodinType != null) {
 
-            ImageButton btComodin = (ImageButton) view.findViewById(comodinType.getIdBoton());
+            ImageButton btComodin = view.findViewById(comodinType.getIdBoton());
 
-            TextView contador = (TextView) view.findViewById(comodinType.getIdContador());
+            TextView contador = view.findViewById(comodinType.getIdContador());
 
-            ImageView prohibido = (ImageView) view.findViewById(comodinType.getIdProhibido());
+            ImageView prohibido = view.findViewById(comodinType.getIdProhibido());
 
             // A count above zero shows the counter and makes the button clickable. Zero or less
             // hides the button, removes its listener and shows the dimmed "prohibido" icon.
@@ -190,25 +190,25 @@ public class PreguntaFragment extends Fragment implements ComodinCallbackResult 
             // then throw.
             botones = new ArrayList<>(NUM_PREGUNTAS);
             // Mostramos los botones con las distintas respuestas posibles
-            BotonRespuesta btResp1 = (BotonRespuesta) view.findViewById(R.id.btResp1);
+            BotonRespuesta btResp1 = view.findViewById(R.id.btResp1);
             btResp1.setIdRespuesta(idRespuestas.get(0));
             btResp1.setText(txtRespuestas.get(0));
             btResp1.setOnClickListener(new ElegirPregunta());
             botones.add(btResp1);
 
-            BotonRespuesta btResp2 = (BotonRespuesta) view.findViewById(R.id.btResp2);
+            BotonRespuesta btResp2 = view.findViewById(R.id.btResp2);
             btResp2.setIdRespuesta(idRespuestas.get(1));
             btResp2.setText(txtRespuestas.get(1));
             btResp2.setOnClickListener(new ElegirPregunta());
             botones.add(btResp2);
 
-            BotonRespuesta btResp3 = (BotonRespuesta) view.findViewById(R.id.btResp3);
+            BotonRespuesta btResp3 = view.findViewById(R.id.btResp3);
             btResp3.setIdRespuesta(idRespuestas.get(2));
             btResp3.setText(txtRespuestas.get(2));
             btResp3.setOnClickListener(new ElegirPregunta());
             botones.add(btResp3);
 
-            BotonRespuesta btResp4 = (BotonRespuesta) view.findViewById(R.id.btResp4);
+            BotonRespuesta btResp4 = view.findViewById(R.id.btResp4);
             btResp4.setIdRespuesta(idRespuestas.get(3));
             btResp4.setText(txtRespuestas.get(3));
             btResp4.setOnClickListener(new ElegirPregunta());

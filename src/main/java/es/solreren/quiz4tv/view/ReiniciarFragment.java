@@ -21,7 +21,7 @@ public class ReiniciarFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_reiniciar, container, false);
 
-        Button btReiniciar = (Button) v.findViewById(R.id.btReiniciar);
+        Button btReiniciar = v.findViewById(R.id.btReiniciar);
         btReiniciar.setOnClickListener(view -> mCallback.reiniciarPartida());
 
         return v;

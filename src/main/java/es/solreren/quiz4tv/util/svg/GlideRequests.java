@@ -70,7 +70,7 @@ public class GlideRequests extends RequestManager {
         if(options instanceof GlideOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(((GlideOptions)(new GlideOptions()).apply(options)));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 }
