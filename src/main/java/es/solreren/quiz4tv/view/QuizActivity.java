@@ -17,7 +17,6 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import com.google.android.gms.cast.games.GameManagerClient;
 import com.google.android.gms.cast.games.GameManagerState;
 import com.google.android.gms.cast.games.PlayerInfo;
-import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.gson.Gson;
 
@@ -477,8 +476,7 @@ public class QuizActivity extends AppCompatActivity
             Timber.d("Enviamos la partida configurada al receiver");
             gameManagerClient.sendGameMessage(mensaje);
 
-            EsperaInicioFragment espera = new EsperaInicioFragment();
-            setFragment(espera);
+            setFragment(new EsperaInicioFragment());
 
         } else {
             Timber.e("No estamos conectados al receiver");
@@ -577,8 +575,7 @@ public class QuizActivity extends AppCompatActivity
                                 }
                             }
                         };
-                PendingResult<GameManagerClient.GameManagerResult> result = gameManagerClient.sendGameRequest(mensaje);
-                result.setResultCallback(callback);
+                gameManagerClient.sendGameRequest(mensaje).setResultCallback(callback);
             } catch (JSONException e){
                 Timber.e("Error en el parseo");
             }
@@ -762,8 +759,7 @@ public class QuizActivity extends AppCompatActivity
                     } else if(newState.getGameplayState() == GameManagerClient.GAMEPLAY_STATE_LOADING){
                         //Fin de la partida
                         QuizApplication.getInstance().setEstadoJuego(QuizApplication.JUEGO_TERMINADO);
-                        ReiniciarFragment rf = new ReiniciarFragment();
-                        setFragment(rf);
+                        setFragment(new ReiniciarFragment());
                     }
                 }
             }
