@@ -24,7 +24,7 @@ import es.solreren.quiz4tv.modelo.Jugador;
 public class QuizFragment extends Fragment
 {
     private static final String TAG = "QuizFragment";
-    private Button mAddSpriteButton;
+    private Button btCrear;
     private EditText etNombre;
 
 
@@ -56,8 +56,8 @@ public class QuizFragment extends Fragment
         etNombre.setText(nombreJugador);
 
 
-        mAddSpriteButton = view.findViewById(R.id.btCrear);
-        mAddSpriteButton.setOnClickListener(new View.OnClickListener() {
+        btCrear = view.findViewById(R.id.btCrear);
+        btCrear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String nombre = etNombre.getText().toString();

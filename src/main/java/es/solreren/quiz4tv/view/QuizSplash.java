@@ -63,9 +63,9 @@ public class QuizSplash extends Activity implements ControlableInfoApp, Controla
         if(app.hayConexion())
         {
             tvInfo = this.findViewById(R.id.tvSplash);
-            String engUrl = getResources().getString(R.string.url_servidor);
+            String urlCentral = getResources().getString(R.string.url_servidor);
 
-            ServerUrlRequest request = new ServerUrlRequest(engUrl, this);
+            ServerUrlRequest request = new ServerUrlRequest(urlCentral, this);
             QuizApplication.getInstance().addToRequestQueue(request);
         }
         else
